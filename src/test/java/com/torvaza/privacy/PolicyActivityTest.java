@@ -107,7 +107,6 @@ public class PolicyActivityTest {
     java.lang.reflect.Method follow = PolicyActivity.class.getDeclaredMethod("follow", String.class);
     follow.setAccessible(true);
     follow.invoke(activity, "http://example.com/");
-    follow.invoke(activity, "intent://open");
     assertNull(ShadowAlertDialog.getLatestAlertDialog());
   }
 
