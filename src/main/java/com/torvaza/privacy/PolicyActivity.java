@@ -14,7 +14,6 @@ import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.URLSpan;
 import android.view.View;
-import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -85,8 +84,8 @@ public final class PolicyActivity extends Activity {
       TextView body = findViewById(R.id.privacy_body);
       body.setText(linked);
       body.setMovementMethod(LinkMovementMethod.getInstance());
-      ((ScrollView) findViewById(R.id.privacy_scroll)).post(
-          () -> ((ScrollView) findViewById(R.id.privacy_scroll)).scrollTo(0, 0));
+      findViewById(R.id.privacy_scroll).post(
+          () -> findViewById(R.id.privacy_scroll).scrollTo(0, 0));
     } catch (Exception error) {
       ((TextView) findViewById(R.id.privacy_body)).setText("无法读取内置政策，请重新安装游戏后重试。");
     }
